@@ -761,7 +761,7 @@ public class PhonePlayer {
 	}
 	
 	protected void innerNext(){
-		next(false);
+		next(true);
 	}
 	
 	protected void innerPause(){
@@ -1308,7 +1308,7 @@ public class PhonePlayer {
 			doPlayListUpdate();
 			if (mPlayList == null){
 				return;
-			}  else if (!mPlayList.equals(mList)){//非当前列表数据,不进行更新
+			}  else if (mList != null && !mPlayList.equals(mList)){//非当前列表数据,不进行更新
 				return;
 			}
 			boolean isNotifyMetaData = true;
