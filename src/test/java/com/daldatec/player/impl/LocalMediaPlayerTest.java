@@ -1,0 +1,130 @@
+package com.daldatec.player.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.daldatec.player.IMediaPlayer;
+import com.daldatec.player.PlayState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaPlayerTest {
+
+	private Context context;
+	private LocalMediaPlayer player;
+	private MediaPlayer mp;
+	private final List<String> heard = new ArrayList<String>();
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> mp = created);
+		player = new LocalMediaPlayer(context);
+		player.setOnMediaChangeListener(new IMediaPlayer.OnMediaChangeListener() {
+			public void onPlayState(PlayState status, long musicId) {
+				heard.add(status.name());
+			}
+
+			public void onCompletion(IMediaPlayer player) {
+				heard.add("end");
+			}
+
+			public void onError(IMediaPlayer player, int what, String extra) {
+			}
+
+			public void onSeek(IMediaPlayer player, int progress) {
+			}
+
+			public void onBuffering(IMediaPlayer player, int percent) {
+			}
+
+			public void onVolumeChange(int volume) {
+			}
+		});
+	}
+
+	private void open(int durationMs) throws Exception {
+		File file = File.createTempFile("track", ".mp3");
+		file.deleteOnExit();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+				new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+		assertTrue(player.setDataSource(file.getPath()));
+		idle(0);
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void preparesPlaysAndReportsEndsOfLongTracksOnly() throws Exception {
+		open(3000);
+		assertTrue(player.isPrepared());
+		assertEquals(3000, player.duration());
+		player.start();
+		assertTrue(player.isPlaying());
+		idle(3000);
+		assertEquals(Arrays.asList("PREPARED", "PLAYING", "end"), heard);
+		heard.clear();
+		open(1000);
+		player.start();
+		idle(1000);
+		assertEquals(Arrays.asList("PREPARED", "PLAYING"), heard);
+		assertSame(LocalMediaPlayer.getInstance(context), LocalMediaPlayer.getInstance(context));
+	}
+
+	@Test
+	public void pauseFadesOutThenPausesAndRestoresTheGain() throws Exception {
+		open(60000);
+		player.start();
+		player.pause();
+		idle(50);
+		assertTrue(mp.isPlaying());
+		assertTrue(shadowOf(mp).getLeftVolume() < 1f);
+		idle(300);
+		assertFalse(mp.isPlaying());
+		assertEquals(1f, shadowOf(mp).getLeftVolume(), 0f);
+	}
+
+	private boolean focus(int change) {
+		shadowOf(context.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener
+				.onAudioFocusChange(change);
+		idle(500);
+		return mp.isPlaying();
+	}
+
+	@Test
+	public void onlyATransientFocusLossResumesOnGain() throws Exception {
+		open(60000);
+		player.start();
+		assertFalse(focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT));
+		assertTrue(focus(AudioManager.AUDIOFOCUS_GAIN));
+		assertFalse(focus(AudioManager.AUDIOFOCUS_LOSS));
+		assertFalse(focus(AudioManager.AUDIOFOCUS_GAIN));
+		player.start();
+		focus(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		focus(AudioManager.AUDIOFOCUS_LOSS);
+		assertFalse(focus(AudioManager.AUDIOFOCUS_GAIN));
+	}
+}
