@@ -61,25 +61,7 @@ public class MusicManager {
 		final NetWorkAsyncTask<Channel> task = new NetWorkAsyncTask<Channel>() {
 			@Override
 			protected Channel doInBackground(Void... none) {
-				final Channel channel = new Channel();
-				try {
-					final JSONObject catalog = readCatalog();
-					final JSONObject list = findList(catalog, listId);
-					if (list != null) {
-						channel.mListId = listId;
-						channel.mListType = list.getInt("type");
-						channel.mListSrc = list.getInt("src");
-						channel.mListName = list.optString("name");
-						channel.mListImage = list.optString("image");
-						channel.mItems = musicsOf(catalog, list);
-						channel.mMusicCount = channel.mItems.size();
-						return channel;
-					}
-				} catch (IOException | JSONException e) {
-					e.printStackTrace();
-				}
-				channel.setErrorCode(ERROR_NOT_FOUND);
-				return channel;
+				return readChannel(listId);
 			}
 
 			@Override
@@ -97,22 +79,17 @@ public class MusicManager {
 		final NetWorkAsyncTask<MusicList> task = new NetWorkAsyncTask<MusicList>() {
 			@Override
 			protected MusicList doInBackground(Void... none) {
+				final Channel channel = readChannel(listId);
 				final MusicList musicList = new MusicList();
-				try {
-					final JSONObject catalog = readCatalog();
-					final JSONObject list = findList(catalog, listId);
-					if (list != null && list.getInt("type") == type && list.getInt("src") == src) {
-						musicList.mId = listId;
-						musicList.mName = list.optString("name");
-						musicList.mImage = list.optString("image");
-						musicList.mItems = musicsOf(catalog, list);
-						musicList.mCount = musicList.mItems.size();
-						return musicList;
-					}
-				} catch (IOException | JSONException e) {
-					e.printStackTrace();
+				if (channel.getErrorCode() == 0 && channel.mListType == type && channel.mListSrc == src) {
+					musicList.mId = listId;
+					musicList.mName = channel.mListName;
+					musicList.mImage = channel.mListImage;
+					musicList.mItems = channel.mItems;
+					musicList.mCount = channel.mMusicCount;
+				} else {
+					musicList.setErrorCode(ERROR_NOT_FOUND);
 				}
-				musicList.setErrorCode(ERROR_NOT_FOUND);
 				return musicList;
 			}
 
@@ -123,6 +100,29 @@ public class MusicManager {
 		};
 		task.execute();
 		return task;
+	}
+
+	/** The catalog's list with that id, or a channel with a negative error code when there is none. */
+	private Channel readChannel(long listId) {
+		final Channel channel = new Channel();
+		try {
+			final JSONObject catalog = readCatalog();
+			final JSONObject list = findList(catalog, listId);
+			if (list != null) {
+				channel.mListId = listId;
+				channel.mListType = list.getInt("type");
+				channel.mListSrc = list.getInt("src");
+				channel.mListName = list.optString("name");
+				channel.mListImage = list.optString("image");
+				channel.mItems = musicsOf(catalog, list);
+				channel.mMusicCount = channel.mItems.size();
+				return channel;
+			}
+		} catch (IOException | JSONException e) {
+			e.printStackTrace();
+		}
+		channel.setErrorCode(ERROR_NOT_FOUND);
+		return channel;
 	}
 
 	private JSONObject readCatalog() throws IOException, JSONException {
