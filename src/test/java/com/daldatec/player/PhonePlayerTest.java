@@ -93,6 +93,14 @@ public class PhonePlayerTest {
 		return list;
 	}
 
+	/** Plays a list of local tracks of a minute each and waits for the first. */
+	private PlayList playLocal(int count) throws Exception {
+		PlayList list = localList(count, 60000);
+		player.play(list);
+		waitFor(playing(list, 0));
+		return list;
+	}
+
 	private static PlayItem netItem(long id, int source, String httpPath) {
 		if (!httpPath.isEmpty()) {
 			register(httpPath, 60000, 0);
@@ -171,9 +179,7 @@ public class PhonePlayerTest {
 
 	@Test
 	public void pauseAndResumeTheSameTrack() throws Exception {
-		PlayList list = localList(1, 60000);
-		player.play(list);
-		waitFor(playing(list, 0));
+		playLocal(1);
 		MediaPlayer mp = created.get(0);
 		player.pause();
 		waitFor(() -> heard.contains(state(PlayState.PAUSE)));
@@ -192,9 +198,7 @@ public class PhonePlayerTest {
 
 	@Test
 	public void muteHoldsPlaybackUntilUnmuted() throws Exception {
-		PlayList list = localList(1, 60000);
-		player.play(list);
-		waitFor(playing(list, 0));
+		playLocal(1);
 		player.setMute(true);
 		waitFor(() -> player.getPlayState() == PlayState.PAUSE);
 		player.play();
@@ -206,9 +210,7 @@ public class PhonePlayerTest {
 
 	@Test
 	public void stopResetsAndPlayOpensAgain() throws Exception {
-		PlayList list = localList(1, 60000);
-		player.play(list);
-		waitFor(playing(list, 0));
+		PlayList list = playLocal(1);
 		player.stop();
 		waitFor(() -> heard.contains(state(PlayState.STOP)));
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(created.get(0)).getState());
@@ -275,9 +277,7 @@ public class PhonePlayerTest {
 
 	@Test
 	public void seekAndVolume() throws Exception {
-		PlayList list = localList(1, 60000);
-		player.play(list);
-		waitFor(playing(list, 0));
+		playLocal(1);
 		player.seek(30000);
 		waitFor(() -> heard.contains(PhonePlayer.SEEKRESULT + ":" + PhonePlayer.SeekResult.SUCCESS));
 		assertTrue(player.position() >= 30000);
@@ -315,10 +315,7 @@ public class PhonePlayerTest {
 
 	@Test
 	public void removeItemKeepsOrMovesTheCurrentTrack() throws Exception {
-		PlayList list = localList(4, 60000);
-		List<PlayItem> items = new ArrayList<PlayItem>(list.getPlayItems());
-		player.play(list);
-		waitFor(playing(list, 0));
+		List<PlayItem> items = new ArrayList<PlayItem>(playLocal(4).getPlayItems());
 		player.removeItem(items.get(2));
 		settle();
 		assertEquals(items.get(0), player.getCurrentItem());
