@@ -184,6 +184,7 @@ public class PhonePlayer {
 	 */
 	protected void enableKeyAction(){
 		mCurKeyAction = KEYACTION.PLAY_ACTION;
+		notifyButtonEnabled(false);
 		mPool.removeMessages(CHECKPREPARE);
 		mPool.sendEmptyMessageDelayed(CHECKPREPARE, 15*1000);
 	}
@@ -194,6 +195,7 @@ public class PhonePlayer {
 		}
 		LogUtil.i(LOGTAG, "disableKeyAction");
 		mCurKeyAction = KEYACTION.IDLE_ACTION;
+		notifyButtonEnabled(true);
 		mPool.removeMessages(CHECKPREPARE);
 	}
 	
@@ -988,6 +990,16 @@ public class PhonePlayer {
 			public void run() {
 				for (OnChangeListener listener : mOnChangeListeners) {
 					listener.onError(type,msg);
+				}
+			}
+		});
+	}
+	
+	protected void notifyButtonEnabled(final boolean enabled){
+		mHandler.post(new Runnable() {
+			public void run() {
+				for (OnButtonEnabled listener : mButtonListeners) {
+					listener.onButtonEnabled(enabled);
 				}
 			}
 		});

@@ -31,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -45,12 +46,14 @@ public class PhonePlayerTest {
 	private PhonePlayer player;
 	private final List<String> heard = new ArrayList<String>();
 	private final List<MediaPlayer> created = new ArrayList<MediaPlayer>();
+	private final List<Boolean> buttons = new ArrayList<Boolean>();
 
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(mp));
 		player = new PhonePlayer(context);
+		player.registerButtonChangeListener(buttons::add);
 		player.registerMediaStateChangeListener(new PhonePlayer.OnChangeListener() {
 			public void onPlayStateChange(int what, int state) {
 				heard.add(what + ":" + state);
@@ -161,6 +164,7 @@ public class PhonePlayerTest {
 		assertEquals(5000, player.duration());
 		assertTrue(heard.contains("list"));
 		assertTrue(heard.indexOf(state(PlayState.PREPARED)) < heard.indexOf(state(PlayState.PLAYING)));
+		assertEquals(Arrays.asList(false, true), buttons);
 	}
 
 	@Test
@@ -342,8 +346,9 @@ public class PhonePlayerTest {
 		unknown.mFilePath = File.createTempFile("unknown", ".mp3").getPath();
 		list.addPlayItem(unknown);
 		player.play(list);
-		waitFor(() -> heard.contains(ErrorType.FILENOTEXIST.name()));
+		waitFor(() -> heard.contains(ErrorType.FILENOTEXIST.name()) && buttons.size() == 2);
 		assertEquals(PlayState.ERROR, player.getPlayState());
+		assertEquals(Arrays.asList(false, true), buttons);
 		player.play(1);
 		waitFor(() -> heard.contains(ErrorType.SETURLERROR.name()));
 		player.play(new PlayList("empty"));
