@@ -287,11 +287,16 @@ public class PhonePlayerTest {
 		assertTrue(player.position() >= 30000);
 
 		AudioManager audio = context.getSystemService(AudioManager.class);
-		player.setVolume(3);
-		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(3, player.getVolume());
+		player.setVolume(6);
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(6, player.getVolume());
+		waitFor(() -> heard.contains(PhonePlayer.VOLUMECHANGE + ":6"));
+		player.setVolume(6);
+		settle();
+		idle(0);
+		assertEquals(1, count(PhonePlayer.VOLUMECHANGE + ":6"));
 		player.volumeDirection(AudioManager.ADJUST_RAISE);
-		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

@@ -254,13 +254,15 @@ public class LocalMediaPlayer implements IMediaPlayer {
 	}
 
 	/**
-	 * Writes the system music stream volume only when the value differs from the cached one.
-	 * External volume changes are not reflected in mCurVolume.
+	 * Writes the system music stream volume only when the value differs from the cached one,
+	 * and then tells the listener. External volume changes are not reflected in mCurVolume.
 	 */
 	public void setVolume(int vol) {
 		if (mCurVolume != vol) {
 			mCurVolume = vol;
 			setLocalVolume(mCurVolume);
+			if (mListener != null)
+				mListener.onVolumeChange(vol);
 		}
 	}
 
