@@ -1153,12 +1153,13 @@ public class PhonePlayer {
 			// NumberFormatException.
 			int mwhat = Integer.valueOf(extra);
 			// When the server dies, the player is rebuilt with a fresh listener and no error is
-			// reported.
+			// reported; SERVER_DIED then moves on or reopens the current track.
 			if(what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 				mp.release();
 				mMediaPlayer = new LocalMediaPlayer(mContext);
 				LocalMediaChangeListener listener = new LocalMediaChangeListener();
 				mMediaPlayer.setOnMediaChangeListener(listener);
+				mPool.sendEmptyMessage(SERVER_DIED);
 				return;
 			} else if(mwhat == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
 				goToError(ErrorType.FORMATERROR, "play error");

@@ -376,13 +376,18 @@ public class PhonePlayerTest {
 			idle(0);
 			assertTrue(types[i].name(), heard.contains(types[i].name()));
 		}
-		heard.clear();
+	}
+
+	@Test
+	public void serverDiedMovesOnWithANewMediaPlayer() throws Exception {
+		PlayList list = playLocal(3);
 		IMediaPlayer before = player.getMediaPlayer();
-		shadow.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
-		idle(0);
+		shadowOf(created.get(0)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		waitFor(playing(list, 1));
 		assertNotSame(before, player.getMediaPlayer());
-		assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
-		assertTrue(heard.toString(), heard.isEmpty());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(created.get(0)).getState());
+		assertTrue(created.get(created.size() - 1).isPlaying());
+		assertFalse(heard.toString(), heard.contains(ErrorType.UNKNOWERROR.name()));
 	}
 
 	@Test
