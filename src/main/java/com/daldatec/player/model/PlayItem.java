@@ -180,10 +180,11 @@ public class PlayItem implements Cloneable, Serializable, Comparable<PlayItem>
         // Folds the high and low 32 bits of the id into one int.
         result = 37 * result + (int) (mSongId ^ (mSongId >>> 32));
         result = 37 * result + mSource;
-        // Name and path are added, not combined by multiplying, so their order does not change the
-        // hash.
-        result += mSongName.hashCode();
-        result += mFilePath.hashCode();
+        // Only what equals compares: the file path counts for local items alone.
+        if (mSource == LISTSOURCE.LOCAL)
+        {
+            result += mFilePath.hashCode();
+        }
         return result;
     }
 

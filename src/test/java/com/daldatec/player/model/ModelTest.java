@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,10 @@ public class ModelTest {
 		assertNotEquals(net, new PlayItem(1, "b", "", "", 4, ""));
 		assertNotEquals(net, new PlayItem(2, "b", "", "", 5, ""));
 		assertNotEquals(localItem(1, "/a.mp3"), localItem(1, "/b.mp3"));
+		PlayItem renamed = new PlayItem(1, "a", "x", "y", 5, "http://localhost/1.mp3");
+		renamed.mFilePath = "/cache/1.mp3";
+		assertEquals(net.hashCode(), renamed.hashCode());
+		assertEquals(1, new HashSet<PlayItem>(Arrays.asList(net, renamed)).size());
 		assertTrue(net.compareTo(new PlayItem(9, "a", "", "", 5, "")) > 0);
 
 		File file = File.createTempFile("song", ".mp3");
