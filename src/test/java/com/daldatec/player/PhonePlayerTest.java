@@ -236,6 +236,9 @@ public class PhonePlayerTest {
 		waitFor(playing(list, 2));
 		player.prev();
 		waitFor(playing(list, 1));
+		player.setRepeatMode(PlayMode.REPEAT_ONE);
+		player.next();
+		waitFor(playing(list, 2));
 	}
 
 	@Test
