@@ -1523,7 +1523,7 @@ public class PhonePlayer {
 			}
 			PlayItem localitem =getCurrentItem();
 			if(isPlaying()&& item.equals(localitem)){
-				next(false);	
+				next(true);	
 			}else if(item.equals(localitem)){
 				nextPos(true);
 				LogUtil.e("........PlayDevice.....RemovePlayItemTask..Run().......");

@@ -333,6 +333,7 @@ public class PhonePlayerTest {
 		assertEquals(items.get(0), player.getCurrentItem());
 		assertEquals(3, player.getListLength());
 
+		player.setRepeatMode(PlayMode.REPEAT_ONE);
 		player.removeItem(items.get(0));
 		waitFor(playing(items.get(1).mFilePath));
 		assertEquals(items.get(1), player.getCurrentItem());
