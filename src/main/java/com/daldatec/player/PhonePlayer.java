@@ -1535,6 +1535,7 @@ public class PhonePlayer {
 			boolean issuccess = mPlayList.getPlayItems().remove(item);
 			if(issuccess) {
 				mListLength--;
+				mRand.setNewMaxValue(mListLength);
 			}
 			mPlayPos = mPlayList.getPlayItems().indexOf(curitem);
 		}

@@ -343,6 +343,19 @@ public class PhonePlayerTest {
 		settle();
 		assertEquals(items.get(3), player.getCurrentItem());
 		assertEquals(1, player.getListLength());
+
+		// The shuffled order shrinks with the list: three skips reach every position it holds.
+		PlayList shuffled = localList(3, 60000);
+		player.play(shuffled, PlayMode.SHUFFLE);
+		waitFor(() -> player.getPlayState() == PlayState.PLAYING);
+		PlayItem current = player.getCurrentItem();
+		player.removeItem(shuffled.getPlayItems().get(current == shuffled.getPlayItems().get(0) ? 1 : 0));
+		player.next();
+		player.next();
+		player.next();
+		settle();
+		assertFalse(heard.toString(), heard.contains(ErrorType.GETURLERROR.name()));
+		waitFor(() -> player.getPlayState() == PlayState.PLAYING);
 	}
 
 	@Test
