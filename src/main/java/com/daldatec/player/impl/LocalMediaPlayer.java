@@ -33,6 +33,8 @@ public class LocalMediaPlayer implements IMediaPlayer {
 	private MediaPlayer mMediaPlayer = new MediaPlayer();
 	// 是否初始化完成
 	private boolean mIsPrepared = false;
+	// prepareAsync已调用、尚未完成
+	private boolean mIsPreparing = false;
 
 	private Context mContext = null;
 
@@ -94,6 +96,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 			// 异步准备
 			mMediaPlayer.setOnPreparedListener(new PreparedListener());
 			mMediaPlayer.prepareAsync();
+			mIsPreparing = true;
 			return true;
 		} catch (Exception ex) {
 			mPath = null;
@@ -109,6 +112,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 			// 异步准备
 			mMediaPlayer.setOnPreparedListener(new PreparedListener());
 			mMediaPlayer.prepareAsync();
+			mIsPreparing = true;
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -126,11 +130,12 @@ public class LocalMediaPlayer implements IMediaPlayer {
 		mAudioManager.requestAudioFocus(mAudioFocusListener,
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		try {
-			// Not prepared yet means prepareAsync is called again, and playback does not begin
-			// here. Callers only get TRANSITIONING, and must call start again after PREPARED
-			// arrives.
+			// Not prepared yet means prepareAsync is called, unless the preparation that
+			// setDataSource began is still running, and playback does not begin here. Callers only
+			// get TRANSITIONING, and must call start again after PREPARED arrives.
 			if (!mIsPrepared) {
-				mMediaPlayer.prepareAsync();
+				if (!mIsPreparing)
+					mMediaPlayer.prepareAsync();
 				if (mListener != null) {
 					mListener.onPlayState(PlayState.TRANSITIONING,-1);
 				}
@@ -170,6 +175,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 
 	public void stop(boolean isforce) {
 		mIsPrepared = false;
+		mIsPreparing = false;
 		mMediaPlayer.reset();
 		
 	}
@@ -342,6 +348,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 			// Duration is cached here and read by duration(). It remains 0 until preparation
 			// completes and after reset.
 			mIsPrepared = true;
+			mIsPreparing = false;
 			duration = mMediaPlayer.getDuration();
 
 			if (mListener != null) {
@@ -448,6 +455,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 	@Override
 	public void reset() {
 		mIsPrepared = false;
+		mIsPreparing = false;
 		mMediaPlayer.reset();
 		duration = 0;
 	}

@@ -39,7 +39,11 @@ public class LocalMediaPlayerTest {
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.setCreateListener((created, shadow) -> mp = created);
+		// As on a device, a call in a state that doesn't allow it throws or puts the player in error.
+		ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+			mp = created;
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		});
 		player = new LocalMediaPlayer(context);
 		player.setOnMediaChangeListener(new IMediaPlayer.OnMediaChangeListener() {
 			public void onPlayState(PlayState status, long musicId) {
@@ -64,12 +68,17 @@ public class LocalMediaPlayerTest {
 		});
 	}
 
-	private void open(int durationMs) throws Exception {
+	private String setSource(int durationMs, int prepareDelayMs) throws Exception {
 		File file = File.createTempFile("track", ".mp3");
 		file.deleteOnExit();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-				new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+				new ShadowMediaPlayer.MediaInfo(durationMs, prepareDelayMs));
 		assertTrue(player.setDataSource(file.getPath()));
+		return file.getPath();
+	}
+
+	private void open(int durationMs) throws Exception {
+		setSource(durationMs, 0);
 		idle(0);
 	}
 
@@ -91,6 +100,15 @@ public class LocalMediaPlayerTest {
 		player.start();
 		idle(1000);
 		assertEquals(Arrays.asList("PREPARED", "PLAYING"), heard);
+
+		heard.clear();
+		String path = setSource(60000, 500);
+		player.start();
+		idle(500);
+		assertEquals(Arrays.asList("TRANSITIONING", "PREPARED"), heard);
+		assertEquals(path, player.getSongPath());
+		player.start();
+		assertTrue(player.isPlaying());
 		assertSame(LocalMediaPlayer.getInstance(context), LocalMediaPlayer.getInstance(context));
 	}
 
