@@ -173,14 +173,25 @@ public class LocalMediaPlayer implements IMediaPlayer {
 		}
 	};
 
+	/**
+	 * Resets the player and drops a fade still queued, which would otherwise pause the reset player.
+	 */
 	public void stop(boolean isforce) {
 		mIsPrepared = false;
 		mIsPreparing = false;
+		mLocalMediaplayerHandler.removeCallbacksAndMessages(null);
 		mMediaPlayer.reset();
 		
 	}
 
+	/**
+	 * Drops any queued fade, and getInstance makes a new player after the shared one is released.
+	 */
 	public void release() {
+		mLocalMediaplayerHandler.removeCallbacksAndMessages(null);
+		if (INSTANCE == this) {
+			INSTANCE = null;
+		}
 		mAudioManager.abandonAudioFocus(mAudioFocusListener);
 		mMediaPlayer.release();
 	}

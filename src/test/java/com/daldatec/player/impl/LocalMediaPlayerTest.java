@@ -2,6 +2,7 @@ package com.daldatec.player.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,11 +110,10 @@ public class LocalMediaPlayerTest {
 		assertEquals(path, player.getSongPath());
 		player.start();
 		assertTrue(player.isPlaying());
-		assertSame(LocalMediaPlayer.getInstance(context), LocalMediaPlayer.getInstance(context));
 	}
 
 	@Test
-	public void pauseFadesOutThenPausesAndRestoresTheGain() throws Exception {
+	public void pauseFadesOutThenPausesAndRestoresTheGainUnlessStoppedOrReleased() throws Exception {
 		open(60000);
 		player.start();
 		player.pause();
@@ -123,6 +123,28 @@ public class LocalMediaPlayerTest {
 		idle(300);
 		assertFalse(mp.isPlaying());
 		assertEquals(1f, shadowOf(mp).getLeftVolume(), 0f);
+
+		player.start();
+		player.pause();
+		idle(50);
+		player.stop(true);
+		idle(300);
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(mp).getState());
+
+		open(60000);
+		player.start();
+		player.pause();
+		idle(50);
+		player.release();
+		idle(300);
+	}
+
+	@Test
+	public void theSharedPlayerIsNewAfterRelease() {
+		LocalMediaPlayer shared = LocalMediaPlayer.getInstance(context);
+		assertSame(shared, LocalMediaPlayer.getInstance(context));
+		shared.release();
+		assertNotSame(shared, LocalMediaPlayer.getInstance(context));
 	}
 
 	private boolean focus(int change) {
