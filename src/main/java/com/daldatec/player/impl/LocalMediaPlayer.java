@@ -108,6 +108,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 	public boolean setDataSource(FileDescriptor file) {
 		try {
 			reset();
+			this.mPath = null;
 			mMediaPlayer.setDataSource(file);
 			// 异步准备
 			mMediaPlayer.setOnPreparedListener(new PreparedListener());
