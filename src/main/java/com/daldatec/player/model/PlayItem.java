@@ -110,8 +110,8 @@ public class PlayItem implements Cloneable, Serializable, Comparable<PlayItem>
     }
 
     /**
-     * Unlike the other constructors this neither calls this() nor replaces nulls, so a null name
-     * or path passed here breaks hashCode and equals.
+     * Unlike the other constructors this neither calls this() nor replaces nulls, so a null path
+     * passed here for a local item breaks hashCode and equals, and a null name breaks compareTo.
      */
     public PlayItem(long songid, String songname, long singerid,
             String singername, long albumid, String album, long duration,
