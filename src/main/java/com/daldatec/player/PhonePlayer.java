@@ -87,7 +87,7 @@ public class PhonePlayer {
 	public PhonePlayer(Context c) {
 		mContext = c;
 		initData();
-		initLocak();
+		initLock();
 	}
 	
 	private void initData(){
@@ -100,7 +100,7 @@ public class PhonePlayer {
 		mRepeatMode = loadRepeatMode();
 	}
 	
-	private void initLocak(){
+	private void initLock(){
 		mListLock = new ReentrantReadWriteLock(true);
 		mListReadLock = mListLock.readLock();
 		mListWriteLock = mListLock.writeLock();
@@ -158,7 +158,7 @@ public class PhonePlayer {
 	 * Arms the 15 s prepare watchdog, then opens the current item. The stop before opening is
 	 * skipped only when not forced and the player is already IDLE, STOP or ERROR.
 	 */
-	protected void goToPrepare(boolean isFroce){
+	protected void goToPrepare(boolean isForce){
 		enableKeyAction();
 		mPool.removeMessages(DEVICEPLAYSTATE);
 		ErrorType errType = ErrorType.SUCCESS;
@@ -167,7 +167,7 @@ public class PhonePlayer {
 		LogUtil.e(".............PlayDevice..goToPrepare.......");
 		notifyChange(METACHANGED,-1);
 		goToInternet();
-		if (!isFroce && isStop){//已经是停止状态,不需要再Stop，省去浪费带宽的时间
+		if (!isForce && isStop){//已经是停止状态,不需要再Stop，省去浪费带宽的时间
 			errType = openCurrent(false);
 		} else {
 			errType = openCurrent(true);
@@ -345,8 +345,8 @@ public class PhonePlayer {
 		mMediaPlayer.setVolume(volume);
 	}
 	
-	public void volumeDirection(int derection) {
-		mMediaPlayer.volumeDirection(derection);
+	public void volumeDirection(int direction) {
+		mMediaPlayer.volumeDirection(direction);
 	}
 	
 	public long position() {
@@ -529,17 +529,17 @@ public class PhonePlayer {
 				}
 			}
 			if (isGotoStop) {
-				isForceByList(playList);
+				stopForList(playList);
 			}
 		}
 	}
 	
-	private void isForceByList(PlayList list){
+	private void stopForList(PlayList list){
 		gotoStopNotNotify(true);
 	}
 	
-	private void gotoStopNotNotify(boolean isfroce) {
-		goToStop(false, isfroce);
+	private void gotoStopNotNotify(boolean isForce) {
+		goToStop(false, isForce);
 	}
 	
 	//当播放指针发生变化时调用
@@ -548,7 +548,7 @@ public class PhonePlayer {
 		if ((mCurPlayState == PlayState.PLAYING || mCurPlayState == PlayState.PREPARED
 				|| mCurPlayState == PlayState.TRANSITIONING || mCurPlayState == PlayState.PAUSE)) {
 			if (pos != mPlayPos) {
-				isForceByList(mPlayList);
+				stopForList(mPlayList);
 			}
 		}
 	}
@@ -1035,7 +1035,7 @@ public class PhonePlayer {
 	 * Applies a state reported by the player. Repeated reports are ignored. PREPARED starts
 	 * playback, and PLAYING or TRANSITIONING stop the prepare watchdog.
 	 */
-	private void MediaStateFromRemote(PlayState playState,int musicId){
+	private void mediaStateFromRemote(PlayState playState,int musicId){
 		switch (playState) {
 		case PREPARED:
 			if(mCurPlayState == PlayState.PREPARED) {
@@ -1151,7 +1151,7 @@ public class PhonePlayer {
 		public void onError(IMediaPlayer mp, int what, String extra) {
 			// extra is parsed as an int before anything else, so text that is not a number throws
 			// NumberFormatException.
-			int mwhat = Integer.valueOf(extra);
+			int extraCode = Integer.valueOf(extra);
 			// When the server dies, the player is rebuilt with a fresh listener and no error is
 			// reported; SERVER_DIED then moves on or reopens the current track.
 			if(what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
@@ -1161,13 +1161,13 @@ public class PhonePlayer {
 				mMediaPlayer.setOnMediaChangeListener(listener);
 				mPool.sendEmptyMessage(SERVER_DIED);
 				return;
-			} else if(mwhat == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
+			} else if(extraCode == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
 				goToError(ErrorType.FORMATERROR, "play error");
-			} else if(mwhat == MediaPlayer.MEDIA_ERROR_IO) {
+			} else if(extraCode == MediaPlayer.MEDIA_ERROR_IO) {
 				goToError(ErrorType.PLAYERERROR, "play error");
-			}  else if(mwhat == MediaPlayer.MEDIA_ERROR_MALFORMED) {
+			}  else if(extraCode == MediaPlayer.MEDIA_ERROR_MALFORMED) {
 				goToError(ErrorType.PLAYERERROR, "play error");
-			} else if(mwhat == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
+			} else if(extraCode == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
 				goToError(ErrorType.TIMEOUT, "play error");
 			} else {
 				goToError(ErrorType.UNKNOWERROR, "ERROR");
@@ -1281,7 +1281,7 @@ public class PhonePlayer {
 				mPool.post(new PrepareCheck());
 				break;
 			case DEVICEPLAYSTATE:
-				MediaStateFromRemote((PlayState)msg.obj,msg.arg1);
+				mediaStateFromRemote((PlayState)msg.obj,msg.arg1);
 				break;
 			case GOTOPAUSETASK:
 				executePauseTask(msg.arg1);
