@@ -18,6 +18,7 @@ import com.daldatec.netcontrol.net.DataManagerEngine;
 import com.daldatec.netcontrol.net.MusicManager;
 import com.daldatec.netcontrol.net.NetWorkAsyncTask;
 import com.daldatec.player.impl.LocalMediaPlayer;
+import com.daldatec.player.model.LISTSOURCE;
 import com.daldatec.player.model.PlayItem;
 import com.daldatec.player.model.PlayList;
 import com.daldatec.player.model.PlayMode;
@@ -122,7 +123,7 @@ public class PhonePlayer {
 	
 	protected void savePostion(){
 		SharedPreferences sp = this.mContext.getSharedPreferences(PhonePlayer.class.getSimpleName(), 
-				mContext.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		Editor ed = sp.edit();
 		ed.putInt("pos", mPlayPos);
 		ed.commit();
@@ -130,7 +131,7 @@ public class PhonePlayer {
 	
 	private void saveRepeatMode(){
 		SharedPreferences sp = this.mContext.getSharedPreferences(PhonePlayer.class.getSimpleName(), 
-				mContext.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		Editor ed = sp.edit();
 		ed.putString("repeatmode", mRepeatMode.toString());
 		ed.commit();
@@ -138,14 +139,14 @@ public class PhonePlayer {
 	
 	private PlayMode loadRepeatMode(){
 		SharedPreferences sp = this.mContext.getSharedPreferences(PhonePlayer.class.getSimpleName(), 
-				mContext.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		String mode =  sp.getString("repeatmode", PlayMode.REPEAT_ALL.toString());
 		return  PlayMode.valueOf(mode);
 	}
 	
 	private int loadPosition(){
 		SharedPreferences sp = this.mContext.getSharedPreferences(PhonePlayer.class.getSimpleName(), 
-				mContext.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		int pos = sp.getInt("pos", 0);
 		//非法值
 		if (pos <= 0){
@@ -800,7 +801,7 @@ public class PhonePlayer {
 	 */
 	protected boolean nextPos(boolean force) {
 		if (mListLength <= 0)  {
-			LogUtil.i("RemoteMediaPlayer", "No play queue");
+			LogUtil.i(LOGTAG, "No play queue");
 			return false;
 		}
 		switch (mRepeatMode) {
@@ -856,17 +857,17 @@ public class PhonePlayer {
 	 */
 	protected boolean prevPos(boolean force) {
 		if (mListLength <= 0)  {
-			LogUtil.i("RemoteMediaPlayer", "No play queue");
+			LogUtil.i(LOGTAG, "No play queue");
 			return false;
 		}
-		LogUtil.i("RemoteMediaPlayer", "Previous: Before Pos:" + mPlayPos);
+		LogUtil.i(LOGTAG, "Previous: Before Pos:" + mPlayPos);
 		if (mPlayPos > 0) {
 			mPlayPos--;
 		} else {
 			mPlayPos = mListLength - 1;
 		}
 		savePostion();
-		LogUtil.i("RemoteMediaPlayer", "Previous: Now Pos:" + mPlayPos);
+		LogUtil.i(LOGTAG, "Previous: Now Pos:" + mPlayPos);
 		return true;
 	}
 	
@@ -877,14 +878,14 @@ public class PhonePlayer {
 	 */
 	protected ErrorType openCurrent(boolean isStop) {
 		if (isStop) {
-			LogUtil.i("RemoteMediaPlayer", "mediaplayer stop");
+			LogUtil.i(LOGTAG, "mediaplayer stop");
 			mMediaPlayer.stop(true); // 先停止，才不至于混淆
 		}
 		if (mPlayPos >= mPlayList.getPlayItems().size()) {
 			return ErrorType.GETURLERROR;
 		}
 		PlayItem item = mPlayList.getPlayItems().get(mPlayPos);
-		LogUtil.i("RemoteMediaPlayer", "OpenPos:"+mPlayPos + " Open item:" + item.mSongName);
+		LogUtil.i(LOGTAG, "OpenPos:"+mPlayPos + " Open item:" + item.mSongName);
 		if (!item.isToPlay()) {
 			return ErrorType.FILENOTEXIST;
 		}
@@ -914,7 +915,7 @@ public class PhonePlayer {
 			return null;
 		}
 		String path = null;
-		if (item.mSource != -1
+		if (item.mSource != LISTSOURCE.LOCAL
 				&& (item.mFilePath == null || "".equals(item.mFilePath))) {
 			if (item.mHttpPath!=null && !"".equals(item.mHttpPath)){
 				path = item.mHttpPath;
@@ -953,7 +954,7 @@ public class PhonePlayer {
 				return;
 			}
 			PlayItem item = mPlayList.getPlayItems().get(pos);
-			if (item!= null && item.mSource != -1){
+			if (item!= null && item.mSource != LISTSOURCE.LOCAL){
 				getPlayUrl(item);
 			}
 			
@@ -1192,12 +1193,12 @@ public class PhonePlayer {
 		@Override
 		public void onSeek(IMediaPlayer mp, int result) {
 			switch(result) {
-				case 0:
+				case IMediaPlayer.MediaErrorCode.SUCCESS:
 					Message succMsg = mPool.obtainMessage(SEEKRESULT);
 					succMsg.arg1 = SeekResult.SUCCESS;
 					mPool.sendMessage(succMsg);
 					break;
-				case 5:
+				case IMediaPlayer.MediaErrorCode.SEEKERROR:
 					Message failMsg = mPool.obtainMessage(SEEKRESULT);
 					failMsg.arg1 = SeekResult.FAILURE;
 					mPool.sendMessage(failMsg);
@@ -1419,7 +1420,7 @@ public class PhonePlayer {
 		        		|| !taskPlayList.equals(mPlayList)                            //列表id不同，表示歌单不同
 		        		|| (
 		        		taskPlayList.getPlayItems().size() != mPlayList.getPlayItems().size()  //列表长度不同
-		        		&& taskPlayList.getListSource() != 5                     //排除来自云端的列表
+		        		&& taskPlayList.getListSource() != LISTSOURCE.NETDUOTING                  //排除来自云端的列表
 		        		)){
 					isNeedToStop(taskPlayList);
 					setPlayList(taskPlayList);
@@ -1457,7 +1458,7 @@ public class PhonePlayer {
 			// For source 5, an empty HTTP path on the first item means the album must be fetched
 			// first. The state goes to INTERNET, and the reply later calls innerPlay through
 			// updateListFromInternet.
-			if (mPlayList != null && mPlayList.getListSource() == 5
+			if (mPlayList != null && mPlayList.getListSource() == LISTSOURCE.NETDUOTING
 					&& mPlayList.getPlayItems()!=null && mPlayList.getPlayItems().size() != 0
 					&& TextUtils.isEmpty(mPlayList.getPlayItems().get(0).mHttpPath)){
 					//列表缺少播放地址时先从网络获取专辑内容
