@@ -334,8 +334,7 @@ public class PhonePlayer {
 	/************操作下层本地播放器***************/
 	
 	public long duration(){
-		long duration = mMediaPlayer.duration();
-		return duration;
+		return mMediaPlayer.duration();
 	}
 	
 	public int getVolume() {
@@ -386,11 +385,7 @@ public class PhonePlayer {
 	}
 	
 	public PlayList getCurPlayList(){
-		if (mPlayList == null) {
-			return null;
-		} else {
-			return mPlayList;
-		}
+		return mPlayList;
 	}
 	
 	public void setMute(boolean mute) {
@@ -1158,8 +1153,7 @@ public class PhonePlayer {
 			if(what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 				mp.release();
 				mMediaPlayer = new LocalMediaPlayer(mContext);
-				LocalMediaChangeListener listener = new LocalMediaChangeListener();
-				mMediaPlayer.setOnMediaChangeListener(listener);
+				mMediaPlayer.setOnMediaChangeListener(new LocalMediaChangeListener());
 				mPool.sendEmptyMessage(SERVER_DIED);
 				return;
 			} else if(extraCode == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
