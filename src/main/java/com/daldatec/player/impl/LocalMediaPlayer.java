@@ -42,7 +42,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 	// 播放的时长
 	private int duration = 0;
 	// 最大音量
-	private int MAX_VOLUME = 15;
+	private int mMaxVolume = 15;
 
 	// 当前播放路径
 	private String mPath;
@@ -65,7 +65,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 		mContext = context;
 		mAudioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
-		MAX_VOLUME = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		
 		mCurVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -78,7 +78,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 	private void initListener() {
 		mMediaPlayer.setOnErrorListener(errorListener);
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mMediaPlayer.setOnCompletionListener(listener);
+		mMediaPlayer.setOnCompletionListener(completionListener);
 		mMediaPlayer.setOnBufferingUpdateListener(bufferingUpdateListener);
 		mMediaPlayer.setOnSeekCompleteListener(seekListener);
 	}
@@ -304,7 +304,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 		mListener = listener;
 	}
 
-	MediaPlayer.OnCompletionListener listener = new MediaPlayer.OnCompletionListener() {
+	MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			// Completion is only reported for tracks longer than 1000 ms. It is also suppressed
@@ -320,11 +320,10 @@ public class LocalMediaPlayer implements IMediaPlayer {
 			if (mListener != null)
 				mListener.onError(LocalMediaPlayer.this, what,
 						String.valueOf(extra));
-			// What 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED. Returning true marks it handled, so
-			// no completion callback follows. Every other error returns false, which lets
-			// MediaPlayer also fire onCompletion.
+			// Returning true marks a dead media server handled, so no completion callback follows.
+			// Every other error returns false, which lets MediaPlayer also fire onCompletion.
 			switch (what) {
-			case 100:
+			case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 				return true;
 			default:
 				return false;
@@ -476,6 +475,6 @@ public class LocalMediaPlayer implements IMediaPlayer {
 	public void resetMaxValume() {
 		// Refreshes the cached maximum of the music stream, for example after the output device
 		// changes.
-		MAX_VOLUME = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 }
