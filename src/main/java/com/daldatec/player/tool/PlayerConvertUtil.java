@@ -2,6 +2,8 @@ package com.daldatec.player.tool;
 
 import com.daldatec.netcontrol.model.Channel;
 import com.daldatec.netcontrol.model.Music;
+import com.daldatec.player.model.LISTSOURCE;
+import com.daldatec.player.model.LISTTYPE;
 import com.daldatec.player.model.PlayItem;
 import com.daldatec.player.model.PlayList;
 import com.daldatec.player.model.local.LocalMediaDetail;
@@ -17,9 +19,8 @@ public class PlayerConvertUtil {
 
     public static PlayList createLocalPlayLists(List<Music> lists) {
         PlayList playList = new PlayList();
-        // -1 / 103: local list source and type
-        playList.setListSource(-1);
-        playList.setListType(103);
+        playList.setListSource(LISTSOURCE.LOCAL);
+        playList.setListType(LISTTYPE.LIST_LOCAL_ALL);
         playList.setName("");
         playList.getPlayItems().addAll(convertItemListFromMusicList(lists));
         return playList;
@@ -31,8 +32,8 @@ public class PlayerConvertUtil {
      */
     public static PlayList createLocalPlayLists() {
         PlayList playList = new PlayList();
-        playList.setListSource(-1);
-        playList.setListType(103);
+        playList.setListSource(LISTSOURCE.LOCAL);
+        playList.setListType(LISTTYPE.LIST_LOCAL_ALL);
         playList.setName("");
         return playList;
     }
@@ -46,8 +47,6 @@ public class PlayerConvertUtil {
             for (Music music : lists) {
                 items.add(convertFromMusic(music));
             }
-        } else {
-            return items;
         }
         return items;
     }
@@ -59,14 +58,13 @@ public class PlayerConvertUtil {
     public static PlayList creatLocalMusicList(
             List<LocalMediaDetail> localMusics) {
         PlayList playList = new PlayList();
-        playList.setListSource(-1);
-        playList.setListType(103);
+        playList.setListSource(LISTSOURCE.LOCAL);
+        playList.setListType(LISTTYPE.LIST_LOCAL_ALL);
         playList.setName("");
 
         if (localMusics != null) {
             for (LocalMediaDetail localMusic : localMusics) {
-                PlayItem item = convertFromLocalMusic(localMusic);
-                playList.addPlayItem(item);
+                playList.addPlayItem(convertFromLocalMusic(localMusic));
             }
         }
         playList.setNumber(playList.getPlayItems().size());
@@ -95,7 +93,7 @@ public class PlayerConvertUtil {
         item.mRemoteId = 0;
         item.mRemoteSrc = 0;
         item.mSongName = music.title;
-        item.mSource = -1;
+        item.mSource = LISTSOURCE.LOCAL;
         item.mAlbumUrl = "";
         item.mSmallAlbumUrl = "";
         item.mFileSize = music.filesize;
@@ -111,8 +109,8 @@ public class PlayerConvertUtil {
      */
     public static PlayList createSearchEmptyMusicList() {
         PlayList playList = new PlayList();
-        playList.setListSource(0);
-        playList.setListType(0);
+        playList.setListSource(LISTSOURCE.NETROGEN);
+        playList.setListType(LISTTYPE.LIST_SEARCH);
         playList.setName("");
         playList.setNumber(0);
         return playList;
@@ -140,8 +138,6 @@ public class PlayerConvertUtil {
             for (Music music : channel.mItems) {
                 playList.addPlayItem(convertFromMusic(music));
             }
-        } else {
-            return playList;
         }
 
         return playList;
@@ -166,8 +162,6 @@ public class PlayerConvertUtil {
             for (Music music : musics) {
                 playList.addPlayItem(convertFromMusic(music));
             }
-        } else {
-            return playList;
         }
 
         return playList;
@@ -270,8 +264,6 @@ public class PlayerConvertUtil {
             for (PlayItem item : playList.getPlayItems()) {
                 channel.addItem(convertFromPlayItem(item));
             }
-        } else {
-            return channel;
         }
 
         return channel;
