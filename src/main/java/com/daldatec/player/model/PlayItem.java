@@ -139,8 +139,7 @@ public class PlayItem implements Cloneable, Serializable, Comparable<PlayItem>
         try
         {
             // Shallow copy: strings and mDetail are shared with the original.
-            final PlayItem nItem = (PlayItem) super.clone();
-            return nItem;
+            return (PlayItem) super.clone();
         } 
         catch (CloneNotSupportedException e)
         {
@@ -227,7 +226,6 @@ public class PlayItem implements Cloneable, Serializable, Comparable<PlayItem>
     public int compareTo(PlayItem another)
     {
         // Orders by song name only, so items that differ elsewhere can compare as zero.
-        int compareName = mSongName.compareTo(another.mSongName);
-        return compareName;
+        return mSongName.compareTo(another.mSongName);
     }
 }

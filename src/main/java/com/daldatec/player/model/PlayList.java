@@ -200,12 +200,12 @@ public  class PlayList implements Cloneable,Serializable
 			final PlayList pList = (PlayList) super.clone();
 			if (mPlayItems != null)
 			{
-				List<PlayItem> intlist = new ArrayList<PlayItem>();
+				List<PlayItem> items = new ArrayList<PlayItem>();
 				for(PlayItem item : mPlayItems)
 				{
-					intlist.add(item);
+					items.add(item);
 				}
-				pList.setPlayItems(intlist);
+				pList.setPlayItems(items);
 			}
 			return pList;
 		} 
